@@ -9,6 +9,7 @@ import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.InvalidSyntaxException;
 import org.osgi.framework.ServiceEvent;
+import org.osgi.framework.ServiceReference;
 import org.osgi.service.log.LogService;
 import org.osgi.util.tracker.ServiceTracker;
 
@@ -56,7 +57,7 @@ public class Launcher implements BundleActivator {
             // matching REGISTERED event; until then logging through LoggerHolder fails.
             context.addServiceListener(e -> {
                 if (e.getType() == ServiceEvent.REGISTERED) {
-                    logService = logService_tracker.getService(e.getServiceReference());
+                    logService = logService_tracker.getService((ServiceReference<LogService>) e.getServiceReference());
                     LoggerHolder.initLogger(logService);
                 }
             }, logServiceFilter);
@@ -78,7 +79,7 @@ public class Launcher implements BundleActivator {
             // until this event arrives.
             context.addServiceListener(e -> {
                 if (e.getType() == ServiceEvent.REGISTERED) {
-                    ncaLayerService = ncaLayerService_tracker.getService(e.getServiceReference());
+                    ncaLayerService = ncaLayerService_tracker.getService((ServiceReference<NCALayerService>) e.getServiceReference());
                     KalkanProvHolder.initProvider(ncaLayerService.getProvider());
                 }
             }, filter);

@@ -1,5 +1,7 @@
 package kz.dranorix.kgd.knp.ncalayer.commands;
 
+import kz.dranorix.kgd.knp.ncalayer.HWKeyBuilder;
+import kz.dranorix.kgd.knp.ncalayer.LoggerHolder;
 import kz.dranorix.kgd.knp.ncalayer.json.ABaseError;
 import kz.dranorix.kgd.knp.ncalayer.json.ResultStatus;
 import kz.dranorix.kgd.knp.ncalayer.json.ResultTypeEnum;
@@ -12,6 +14,10 @@ import kz.dranorix.kgd.knp.ncalayer.json.error.enums.SendingConfirmationErrorEnu
 import kz.dranorix.kgd.knp.ncalayer.json.error.enums.UinValidationErrorEnum;
 import kz.dranorix.kgd.knp.ncalayer.json.error.enums.UserStatusErrorEnum;
 import kz.dranorix.kgd.knp.ncalayer.json.responces.ABaseResponce;
+import kz.dranorix.kgd.knp.ncalayer.json.responces.EmptyResponce;
+import kz.dranorix.kgd.knp.ncalayer.server.SmartAuthServerAPI;
+import kz.dranorix.kgd.knp.ncalayer.server.exceptions.SmartAuthException;
+import kz.dranorix.kgd.knp.ncalayer.server.model.json.responce.RegisterDeviceResult;
 
 import org.json.JSONObject;
 
@@ -122,12 +128,19 @@ public class RegisterDeviceCommand extends AbstractGrpcLocalServiceCommand {
   }
 
   /**
-   * Returns null, so this command produces no response through processCmd; the result converters
-   * below run only when a RegisterDeviceResult reaches them.
+   * Sends the device registration and hands processResult the proto result, which the converters
+   * below cast to.
    */
   @Override
   public ABaseResponce processCmd(JSONObject request, String requestId, String originUrl) {
-    return null;
+    try {
+      RegisterDeviceResult result = new SmartAuthServerAPI(originUrl)
+          .registerDevice(convertPojo2Proto(request, HWKeyBuilder.getInstance().getHwKey()));
+      return processResult(result.getProtoResult(), requestId, result.getProtoResult().getStatus());
+    } catch (SmartAuthServerException | ProtocolErrorException | SmartAuthException e) {
+      LoggerHolder.getInstance().getLogService().log(1, "Error while call smart auth server", e);
+      return new EmptyResponce(requestId, ResultStatus.ERROR);
+    }
   }
 
   @Override

@@ -79,7 +79,7 @@ public class SetPasswordConfirmationCommand extends AbstractGrpcLocalServiceComm
             SetPasswordConfirmationResult result = new SmartAuthServerAPI(storageApiUrls).setPasswordConfirmation(request.getString("operationId"), request.getString("code"));
             // The protobuf status decides whether the base class routes to the success or the
             // error handler.
-            return this.processResult(result, commandId, result.getProtoResult().getStatus());
+            return this.processResult(result.getProtoResult(), commandId, result.getProtoResult().getStatus());
         } catch (SmartAuthServerException | ProtocolErrorException | SmartAuthException e) {
             LoggerHolder.getInstance().getLogService().log(1, "Error while call smart auth server", e);
             // Server and protocol failures are logged and reduced to a bare error response without
@@ -91,8 +91,8 @@ public class SetPasswordConfirmationCommand extends AbstractGrpcLocalServiceComm
     @Override
     protected ABaseResponce processErrorResult(Object result, String commandId){
         SetPasswordConfirmationResponse response = new SetPasswordConfirmationResponse(commandId);
-        // Cast assumes the base class passes the raw protobuf result here, not the wrapper used by
-        // SignAgreementCommand.
+        // processCmd hands processResult the raw protobuf result, not the wrapper used by
+        // SignAgreementCommand, so this cast holds.
         SmartauthTypes.SetPasswordConfirmationResult proto_result = (SmartauthTypes.SetPasswordConfirmationResult) result;
 
         SetPasswordConfirmationResponse.Error error = valueOf(proto_result);

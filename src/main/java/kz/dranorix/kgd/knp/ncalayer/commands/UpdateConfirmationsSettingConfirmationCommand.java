@@ -65,7 +65,7 @@ public class UpdateConfirmationsSettingConfirmationCommand extends AbstractGrpcL
                     request.getString("code")
                 );
             // The base processResult picks the success or error handler from the proto status.
-            return processResult(result, requestId, result.getProtoResult().getStatus());
+            return processResult(result.getProtoResult(), requestId, result.getProtoResult().getStatus());
         } catch (SmartAuthServerException | ProtocolErrorException | SmartAuthException e) {
             LoggerHolder.getInstance().getLogService().log(1, "Error while call smart auth server", e);
         }
@@ -77,8 +77,8 @@ public class UpdateConfirmationsSettingConfirmationCommand extends AbstractGrpcL
     @Override
     protected ABaseResponce processErrorResult(Object serverResponse, String requestId) {
         UpdateConfirmationsSettingConfirmationResponse response = new UpdateConfirmationsSettingConfirmationResponse(requestId);
-        // The cast expects the raw protobuf result, whereas processCmd passes the
-        // UpdateConfirmationsSettingConfirmationResult wrapper to processResult.
+        // The cast expects the raw protobuf result, which processCmd passes to processResult
+        // instead of the UpdateConfirmationsSettingConfirmationResult wrapper.
         SmartauthTypes.UpdateConfirmationsSettingConfirmationResult result = (SmartauthTypes.UpdateConfirmationsSettingConfirmationResult) serverResponse;
         UpdateConfirmationsSettingConfirmationResponse.Error error = valueOf(result);
         response.setError(error);

@@ -16,6 +16,7 @@ import kz.dranorix.kgd.knp.ncalayer.server.model.json.request.CheckAuthRequest;
 import kz.dranorix.kgd.knp.ncalayer.server.model.json.request.CreateAgreementXmlToSignRequest;
 import kz.dranorix.kgd.knp.ncalayer.server.model.json.request.GetAgreementTextRequest;
 import kz.dranorix.kgd.knp.ncalayer.server.model.json.request.GetUserStatusRequest;
+import kz.dranorix.kgd.knp.ncalayer.server.model.json.request.RegisterDeviceRequest;
 import kz.dranorix.kgd.knp.ncalayer.server.model.json.request.RegisterUserConfirmationRequest;
 import kz.dranorix.kgd.knp.ncalayer.server.model.json.request.RegisterUserRequest;
 import kz.dranorix.kgd.knp.ncalayer.server.model.json.request.Request;
@@ -31,6 +32,7 @@ import kz.dranorix.kgd.knp.ncalayer.server.model.json.responce.CheckAuthResult;
 import kz.dranorix.kgd.knp.ncalayer.server.model.json.responce.CreateAgreementXmlToSignResult;
 import kz.dranorix.kgd.knp.ncalayer.server.model.json.responce.GetAgreementTextResult;
 import kz.dranorix.kgd.knp.ncalayer.server.model.json.responce.GetUserStatusResult;
+import kz.dranorix.kgd.knp.ncalayer.server.model.json.responce.RegisterDeviceResult;
 import kz.dranorix.kgd.knp.ncalayer.server.model.json.responce.RegisterUserConfirmationResult;
 import kz.dranorix.kgd.knp.ncalayer.server.model.json.responce.RegisterUserResult;
 import kz.dranorix.kgd.knp.ncalayer.server.model.json.responce.ResetPasswordConfirmationResult;
@@ -135,6 +137,12 @@ public class SmartAuthServerAPI {
         RegisterUserConfirmationRequest request = new RegisterUserConfirmationRequest(operationId, code);
 
         return sendRequest(request, new RegisterUserConfirmationResult());
+    }
+
+    public RegisterDeviceResult registerDevice(SmartauthTypes.RegisterDeviceAction registerDeviceAction) throws SmartAuthException {
+        RegisterDeviceRequest request = new RegisterDeviceRequest(registerDeviceAction);
+
+        return sendRequest(request, new RegisterDeviceResult());
     }
 
     public ResetPasswordResult resetPassword(UinInfo info, String confirmationLanguage) throws SmartAuthException {

@@ -19,7 +19,7 @@ public class RegisterUserRequest extends SmartAuthServiceRequest<SmartauthTypes.
                 SmartauthTypes.RegisterUserAction.newBuilder()
                         .setUinInfo(buildUinInfo(uinInfo))
                         .setSignedAuthAgreementXml(signedAuthAgreementXml)
-                        .setSignedSignAgreementXml(signedSignAgreementXml)
+                        .setSignedSignAgreementXml(signedSignAgreementXml != null ? signedSignAgreementXml : "")
                         .setConfirmationsSetting(
                                 SmartauthTypes.ConfirmationsSetting.newBuilder()
                                         .setAddress(address)
