@@ -39,7 +39,7 @@ public class CardReaders extends TerminalFactorySpi {
             }
         };
         Security.addProvider(provider);
-        Security.setProperty("javax.smartcardio.TerminalFactory.DefaultType", TYPE);
+        System.setProperty("javax.smartcardio.TerminalFactory.DefaultType", TYPE);
     }
 
     /**
