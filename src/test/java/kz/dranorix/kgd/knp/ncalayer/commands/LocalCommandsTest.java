@@ -154,11 +154,14 @@ class LocalCommandsTest {
     }
 
     @Test
-    void getAuthAccountsAndHardwarePairAnswerAsTheyAreWritten() {
+    void getAuthAccountsAnswersAnEmptyList() {
         JSONObject accounts = process(command("getAuthAccounts"));
         assertEquals("OK", resultCode(accounts));
         assertTrue(accounts.getJSONArray("accounts").isEmpty());
+    }
 
+    @Test
+    void hardwarePairAnswersTheFixedPair() {
         JSONObject pair = process(command("hardwarePair"));
         assertEquals("OK", resultCode(pair));
         assertEquals("hardwareKey", pair.getString("hardwareKey"));
