@@ -42,11 +42,15 @@ public class CardReaders extends TerminalFactorySpi {
         System.setProperty("javax.smartcardio.TerminalFactory.DefaultType", TYPE);
     }
 
+    private static File folder() {
+        return new File(System.getProperty("standin.tokens", "tokens"));
+    }
+
     /**
      * The token file of a reader.
      */
     public static File tokenFile(String readerName) {
-        return new File(System.getProperty("standin.tokens", "tokens"), readerName + ".p12");
+        return new File(folder(), readerName + ".p12");
     }
 
     @Override
@@ -55,7 +59,7 @@ public class CardReaders extends TerminalFactorySpi {
             @Override
             public List<CardTerminal> list(State state) {
                 List<CardTerminal> readers = new ArrayList<>();
-                File[] files = new File(System.getProperty("standin.tokens", "tokens")).listFiles((dir, name) -> name.endsWith(".p12"));
+                File[] files = folder().listFiles((dir, name) -> name.endsWith(".p12"));
                 for (File file : files == null ? new File[0] : files) {
                     readers.add(new Reader(file.getName().substring(0, file.getName().length() - ".p12".length())));
                 }

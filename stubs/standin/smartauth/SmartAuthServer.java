@@ -38,7 +38,9 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import com.google.protobuf.Descriptors.FieldDescriptor;
 import com.google.protobuf.Message;
+import com.google.protobuf.ProtocolMessageEnum;
 import com.google.protobuf.util.JsonFormat;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -449,40 +451,39 @@ public class SmartAuthServer {
     }
 
     /**
-     * The user that the auth info names, when the password is right; otherwise null with the
-     * error set.
+     * The error of an auth info: a malformed UIN, an unknown user or a wrong password; null when
+     * the password is right.
      */
-    private User authenticated(AuthInfo authInfo, Object[] error) {
+    private ProtocolMessageEnum authError(AuthInfo authInfo) {
         if (uinIncorrect(authInfo.getUinInfo())) {
-            error[0] = UinValidationError.UIN_INCORRECT_FORMAT;
-            return null;
+            return UinValidationError.UIN_INCORRECT_FORMAT;
         }
         User user = users.get(authInfo.getUinInfo().getUin());
         if (user == null) {
-            error[0] = UserStatusError.USER_NOT_REGISTERED;
-        } else if (!user.password.equals(authInfo.getPassword())) {
-            error[0] = AuthError.WRONG_PASSWORD;
-        } else {
-            return user;
+            return UserStatusError.USER_NOT_REGISTERED;
         }
-        return null;
+        return user.password.equals(authInfo.getPassword()) ? null : AuthError.WRONG_PASSWORD;
+    }
+
+    /**
+     * The result with the error in the member named after its enum (authError for AuthError).
+     */
+    private static Message failed(Message.Builder result, ProtocolMessageEnum error) {
+        String type = error.getDescriptorForType().getName();
+        FieldDescriptor member = result.getDescriptorForType().findFieldByName(Character.toLowerCase(type.charAt(0)) + type.substring(1));
+        return result.setField(member, error.getValueDescriptor()).build();
     }
 
     private Message setPassword(SetPasswordAction action) {
         SetPasswordResult.Builder result = SetPasswordResult.newBuilder().setStatus(ResultStatus.ERROR);
-        Object[] error = new Object[1];
-        User user = authenticated(action.getAuthInfo(), error);
-        if (error[0] instanceof UinValidationError) {
-            return result.setUinValidationError((UinValidationError) error[0]).build();
-        } else if (error[0] instanceof UserStatusError) {
-            return result.setUserStatusError((UserStatusError) error[0]).build();
-        } else if (error[0] instanceof AuthError) {
-            return result.setAuthError((AuthError) error[0]).build();
+        ProtocolMessageEnum error = authError(action.getAuthInfo());
+        if (error != null) {
+            return failed(result, error);
         }
-        Operation operation = operation("setPassword", user);
+        Operation operation = operation("setPassword", users.get(action.getAuthInfo().getUinInfo().getUin()));
         operation.newPassword = action.getNewPassword();
         return result.setStatus(ResultStatus.SUCCESS)
-                .setSentConfirmationData(startConfirmation(operation, user.confirmationsSetting)).build();
+                .setSentConfirmationData(startConfirmation(operation, operation.user.confirmationsSetting)).build();
     }
 
     private Message setPasswordConfirmation(ConfirmationData data) {
@@ -498,16 +499,11 @@ public class SmartAuthServer {
 
     private Message updateConfirmationsSetting(UpdateConfirmationsSettingAction action) {
         UpdateConfirmationsSettingResult.Builder result = UpdateConfirmationsSettingResult.newBuilder().setStatus(ResultStatus.ERROR);
-        Object[] error = new Object[1];
-        User user = authenticated(action.getAuthInfo(), error);
-        if (error[0] instanceof UinValidationError) {
-            return result.setUinValidationError((UinValidationError) error[0]).build();
-        } else if (error[0] instanceof UserStatusError) {
-            return result.setUserStatusError((UserStatusError) error[0]).build();
-        } else if (error[0] instanceof AuthError) {
-            return result.setAuthError((AuthError) error[0]).build();
+        ProtocolMessageEnum error = authError(action.getAuthInfo());
+        if (error != null) {
+            return failed(result, error);
         }
-        Operation operation = operation("updateConfirmationsSetting", user);
+        Operation operation = operation("updateConfirmationsSetting", users.get(action.getAuthInfo().getUinInfo().getUin()));
         operation.newSetting = action.getConfirmationsSetting();
         return result.setStatus(ResultStatus.SUCCESS)
                 .setSentConfirmationData(startConfirmation(operation, operation.newSetting)).build();
