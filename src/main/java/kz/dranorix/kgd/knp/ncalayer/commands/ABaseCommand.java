@@ -21,8 +21,9 @@ public abstract class ABaseCommand {
             responce = processCmd(command, requestId, origin);
 
         }catch (Throwable e) {
-            // Throws a NullPointerException if no logger was set yet, which escapes this method.
-            LoggerHolder.getInstance().getLogService().log(LogService.LOG_ERROR, "Unexpected error while process command", e);
+            // Until the host's log service is set there is nowhere to log; the error is still answered.
+            if (LoggerHolder.getInstance() != null)
+                LoggerHolder.getInstance().getLogService().log(LogService.LOG_ERROR, "Unexpected error while process command", e);
             responce = new ABaseResponce(requestId){};
             responce.setResultStatus(new ResultStatus(ResultTypeEnum.ERROR));
 

@@ -53,9 +53,9 @@ public class CancelAgreementCommand extends AbstractGrpcLocalServiceCommand {
             // that a signing failure comes back as the same response type with a crypto error in
             // it.
             CancelAgreementResponse response = processCreateAgreementXmlToSignResult(result, requestId, result.getProtoResult().getStatus());
-            // A non-null error here means the server refused to build the XML. Signing is skipped,
-            // so the key store is never opened for a request the server has already rejected.
-            if (response.getError() != null) {
+            // A status other than SUCCESS means the server refused to build the XML. Signing is
+            // skipped, so the key store is never opened for a request the server has already rejected.
+            if (!isOkResultStatus(result.getProtoResult().getStatus())) {
                 return response;
             }
         //2. sign incoming xml
@@ -138,7 +138,7 @@ public class CancelAgreementCommand extends AbstractGrpcLocalServiceCommand {
             response.setResultStatus(new ResultStatus(ResultTypeEnum.OK));
         } else {
             // valueOf returns null when no error case is set. In that case the response carries
-            // ERROR status but getError() is null, and processCmd then goes on to sign.
+            // ERROR status but getError() is null, and processCmd returns it without signing.
             CancelAgreementResponse.Error error = CancelAgreementResponse.Error.valueOf(result);
             response.setError(error);
             response.setResultStatus(new ResultStatus(ResultTypeEnum.ERROR));
@@ -315,8 +315,8 @@ public class CancelAgreementCommand extends AbstractGrpcLocalServiceCommand {
                         return new Error(UinValidationErrorEnum.getByCode(uinValidationError.getNumber()));
                     }
                     case ERROR_NOT_SET: {
-                        // Returning null here, not an empty Error, is what lets processCmd treat
-                        // an unset error case as success and continue to signing.
+                        // Null here, not an empty Error: the ERROR status alone reports an unset
+                        // error case.
                         return null;
                     }
                 }

@@ -138,9 +138,9 @@ public class RegisterUserCommand extends AbstractGrpcLocalServiceCommand {
 
     RegisterUserResponse response = new RegisterUserResponse(requestId);
 
-    // When validation fails, the response carries the address error but no result status is set on
-    // it.
+    // When validation fails, the response carries the address error and the ERROR status.
     if (!isConfirmationAddressValid(request, response)) {
+      response.setResultStatus(new ResultStatus(ResultTypeEnum.ERROR));
       return response;
     }
 

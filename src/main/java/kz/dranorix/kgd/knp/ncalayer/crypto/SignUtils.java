@@ -106,9 +106,9 @@ public class SignUtils {
                 throw new IllegalArgumentException("Incorrect algorithm: " + sigAlgOID);
             }
 
-            // The signature is appended under the document's first child. This assumes that node
-            // is the root element and not, for example, a leading comment.
-            Node holder = origXml.getFirstChild();
+            // The signature is appended under the root element, past any leading comment or
+            // processing instruction.
+            Node holder = origXml.getDocumentElement();
             XMLSignature xmlSignature = new XMLSignature(origXml, "", signMethod);
             holder.appendChild(xmlSignature.getElement());
 
@@ -152,8 +152,9 @@ public class SignUtils {
             obj.appendChild(properties);
             xmlSignature.appendObject(obj);
 
+            // No enveloped-signature transform here: the signing time lies inside the signature,
+            // and that transform would leave nothing of it to digest.
             Transforms transformsForSignDate = new Transforms(document);
-            transformsForSignDate.addTransform("http://www.w3.org/2000/09/xmldsig#enveloped-signature");
             transformsForSignDate.addTransform("http://www.w3.org/TR/2001/REC-xml-c14n-20010315#WithComments");
             // The reference "#signingTime" must resolve to an element with that id. Its digest
             // uses the same method as the main document.

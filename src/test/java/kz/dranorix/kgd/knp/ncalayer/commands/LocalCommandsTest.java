@@ -112,6 +112,11 @@ class LocalCommandsTest {
         String signed = new String(Base64.getDecoder().decode(answer.getString("signedXml")), StandardCharsets.UTF_8);
         assertTrue(signed.contains("<item>один</item>") && signed.contains("<timestamp>"));
         assertEquals(1, verifiedSignatures(signed));
+        // The signing time lies inside the signature, so no enveloped transform may empty its reference.
+        String timeReference = signed.substring(signed.indexOf("URI=\"#signingTime\""));
+        assertFalse(timeReference.substring(0, timeReference.indexOf("</ds:Reference>")).contains("enveloped-signature"));
+        JSONObject commented = signDocument("<!-- note --><doc/>", "PLAIN", "PLAIN", twoKeys, "PKCS12", "first", "123456");
+        assertEquals(1, verifiedSignatures(commented.getString("signedXml")));
 
         String input = Base64.getEncoder().encodeToString(signed.getBytes(StandardCharsets.UTF_8));
         String twice = signDocument(input, "BASE64", "PLAIN", twoKeys, "PKCS12", "first", "123456").getString("signedXml");

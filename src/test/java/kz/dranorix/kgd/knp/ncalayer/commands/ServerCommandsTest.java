@@ -245,6 +245,7 @@ class ServerCommandsTest {
     void badMailOrPhoneIsRefusedBeforeAnyCall() {
         JSONObject mail = process(command("signUp", "uin", newUin(), "type", "IIN_BIN", "signedAuthAgreementXml", "<a/>", "method", "MAIL",
                 "address", "user@", "confirmationLanguage", "ru", "oneTimeHardwareTokenBlock", false), "https://127.0.0.2");
+        assertEquals("ERROR", resultCode(mail));
         assertEquals("SENDING_CONFIRMATION_ILLEGAL_MAIL_FORMAT", mail.getJSONObject("error").getString("sendingConfirmationError"));
 
         JSONObject phone = process(command("changeConfirmationType", "uin", newUin(), "type", "IIN_BIN", "password", "p",
