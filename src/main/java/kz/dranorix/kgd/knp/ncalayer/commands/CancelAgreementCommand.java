@@ -25,6 +25,7 @@ import kz.dranorix.kgd.knp.ncalayer.server.model.json.responce.CancelAgreementRe
 import kz.dranorix.kgd.knp.ncalayer.server.model.json.responce.CreateAgreementXmlToSignResult;
 
 import org.json.JSONObject;
+import org.osgi.service.log.LogService;
 
 import smartauth.rpc.SmartauthTypes;
 
@@ -91,7 +92,7 @@ public class CancelAgreementCommand extends AbstractGrpcLocalServiceCommand {
         } catch (SmartAuthServerException | ProtocolErrorException | SmartAuthException e) {
             // Server, protocol and SmartAuth failures from any step are logged and collapse into a
             // bare error response with no error details.
-            LoggerHolder.getInstance().getLogService().log(1, "Error while call smart auth server", e);
+            LoggerHolder.getInstance().getLogService().log(LogService.LOG_ERROR, "Error while call smart auth server", e);
             return new EmptyResponce(requestId, ResultStatus.ERROR);
         }
     }

@@ -17,6 +17,7 @@ import kz.dranorix.kgd.knp.ncalayer.server.model.json.responce.UpdateUserAgreeme
 import kz.dranorix.kgd.knp.ncalayer.utils.StringUtils;
 
 import org.json.JSONObject;
+import org.osgi.service.log.LogService;
 
 import smartauth.rpc.SmartauthTypes;
 
@@ -49,7 +50,7 @@ public class ChangeAgreementCommand extends AbstractGrpcLocalServiceCommand {
         } catch (SmartAuthServerException | ProtocolErrorException | SmartAuthException e) {
             // Protocol and server failures are logged and return a bare error response with no
             // error details.
-            LoggerHolder.getInstance().getLogService().log(1, "Error while call smart auth server", e);
+            LoggerHolder.getInstance().getLogService().log(LogService.LOG_ERROR, "Error while call smart auth server", e);
             return new EmptyResponce(requestId, ResultStatus.ERROR);
         }
     }

@@ -14,6 +14,7 @@ import kz.dranorix.kgd.knp.ncalayer.server.model.json.common.UinInfo;
 import kz.dranorix.kgd.knp.ncalayer.server.model.json.responce.GetUserStatusResult;
 
 import org.json.JSONObject;
+import org.osgi.service.log.LogService;
 
 import smartauth.rpc.SmartauthTypes;
 
@@ -65,7 +66,7 @@ public class CheckAccountStatusCommand extends AbstractGrpcLocalServiceCommand {
         } catch (SmartAuthServerException | ProtocolErrorException | SmartAuthException e) {
             // Any server, protocol or SmartAuth failure is logged and answered with an empty ERROR
             // response rather than propagated.
-            LoggerHolder.getInstance().getLogService().log(1, "Error while call smart auth server", e);
+            LoggerHolder.getInstance().getLogService().log(LogService.LOG_ERROR, "Error while call smart auth server", e);
             return new EmptyResponce(requestId, ResultStatus.ERROR);
         }
     }

@@ -15,6 +15,7 @@ import kz.dranorix.kgd.knp.ncalayer.server.model.json.responce.GetAgreementTextR
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.osgi.service.log.LogService;
 
 import smartauth.rpc.SmartauthTypes;
 
@@ -99,7 +100,7 @@ public class GetAgreementTextCommand extends AbstractGrpcLocalServiceCommand{
             result = (new SmartAuthServerAPI(originUrl)).getAgreementText(uats, request.getString("lang"));
             return processResult(result, requestId, result.getProtoResult().getStatus());
         } catch (SmartAuthServerException | ProtocolErrorException | SmartAuthException e) {
-            LoggerHolder.getInstance().getLogService().log(1, "Error while call smart auth server", e);
+            LoggerHolder.getInstance().getLogService().log(LogService.LOG_ERROR, "Error while call smart auth server", e);
             return new EmptyResponce(requestId, ResultStatus.ERROR);
         }
     }

@@ -20,6 +20,7 @@ import kz.dranorix.kgd.knp.ncalayer.server.exceptions.SmartAuthException;
 import kz.dranorix.kgd.knp.ncalayer.server.model.json.responce.RegisterDeviceResult;
 
 import org.json.JSONObject;
+import org.osgi.service.log.LogService;
 
 import smartauth.rpc.SmartauthTypes;
 
@@ -138,7 +139,7 @@ public class RegisterDeviceCommand extends AbstractGrpcLocalServiceCommand {
           .registerDevice(convertPojo2Proto(request, HWKeyBuilder.getInstance().getHwKey()));
       return processResult(result.getProtoResult(), requestId, result.getProtoResult().getStatus());
     } catch (SmartAuthServerException | ProtocolErrorException | SmartAuthException e) {
-      LoggerHolder.getInstance().getLogService().log(1, "Error while call smart auth server", e);
+      LoggerHolder.getInstance().getLogService().log(LogService.LOG_ERROR, "Error while call smart auth server", e);
       return new EmptyResponce(requestId, ResultStatus.ERROR);
     }
   }

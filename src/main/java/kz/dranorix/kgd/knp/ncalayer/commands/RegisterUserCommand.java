@@ -22,6 +22,7 @@ import kz.dranorix.kgd.knp.ncalayer.utils.PhoneUtils;
 import kz.dranorix.kgd.knp.ncalayer.utils.StringUtils;
 
 import org.json.JSONObject;
+import org.osgi.service.log.LogService;
 
 import smartauth.rpc.SmartauthTypes;
 
@@ -170,7 +171,7 @@ public class RegisterUserCommand extends AbstractGrpcLocalServiceCommand {
       return response;
 
     } catch (SmartAuthServerException | ProtocolErrorException | SmartAuthException e) {
-      LoggerHolder.getInstance().getLogService().log(1, "Error while call smart auth server", e);
+      LoggerHolder.getInstance().getLogService().log(LogService.LOG_ERROR, "Error while call smart auth server", e);
       return new EmptyResponce(requestId, ResultStatus.ERROR);
     }
   }

@@ -13,6 +13,7 @@ import kz.dranorix.kgd.knp.ncalayer.server.exceptions.SmartAuthException;
 import kz.dranorix.kgd.knp.ncalayer.server.model.json.responce.RegisterUserConfirmationResult;
 
 import org.json.JSONObject;
+import org.osgi.service.log.LogService;
 
 import smartauth.rpc.SmartauthTypes;
 
@@ -120,7 +121,7 @@ public class RegisterUserConfirmationCommand extends AbstractGrpcLocalServiceCom
       return response;
 
     } catch (SmartAuthServerException | ProtocolErrorException | SmartAuthException e) {
-      LoggerHolder.getInstance().getLogService().log(1, "Error while call smart auth server", e);
+      LoggerHolder.getInstance().getLogService().log(LogService.LOG_ERROR, "Error while call smart auth server", e);
       return new EmptyResponce(requestId, ResultStatus.ERROR);
     }
   }

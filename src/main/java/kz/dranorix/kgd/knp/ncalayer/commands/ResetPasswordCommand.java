@@ -17,6 +17,7 @@ import kz.dranorix.kgd.knp.ncalayer.server.model.json.common.UinInfo;
 import kz.dranorix.kgd.knp.ncalayer.server.model.json.responce.ResetPasswordResult;
 
 import org.json.JSONObject;
+import org.osgi.service.log.LogService;
 
 import smartauth.rpc.SmartauthTypes;
 
@@ -140,7 +141,7 @@ public class ResetPasswordCommand extends AbstractGrpcLocalServiceCommand {
             ABaseResponce response = processResult(result, requestId, result.getProtoResult().getStatus());
             return response;
         } catch (SmartAuthServerException | ProtocolErrorException | SmartAuthException e) {
-            LoggerHolder.getInstance().getLogService().log(1, "Error while call smart auth server", e);
+            LoggerHolder.getInstance().getLogService().log(LogService.LOG_ERROR, "Error while call smart auth server", e);
             return new EmptyResponce(requestId, ResultStatus.ERROR);
         }
     }

@@ -13,6 +13,7 @@ import kz.dranorix.kgd.knp.ncalayer.server.exceptions.SmartAuthException;
 import kz.dranorix.kgd.knp.ncalayer.server.model.json.responce.ResetPasswordConfirmationResult;
 
 import org.json.JSONObject;
+import org.osgi.service.log.LogService;
 
 import smartauth.rpc.SmartauthTypes;
 
@@ -104,7 +105,7 @@ public class ResetPasswordConfirmationCommand extends AbstractGrpcLocalServiceCo
             ABaseResponce response = processResult(result, requestId, result.getProtoResult().getStatus());
             return response;
         } catch (SmartAuthServerException | ProtocolErrorException | SmartAuthException e) {
-            LoggerHolder.getInstance().getLogService().log(1, "Error while call smart auth server", e);
+            LoggerHolder.getInstance().getLogService().log(LogService.LOG_ERROR, "Error while call smart auth server", e);
             return new EmptyResponce(requestId, ResultStatus.ERROR);
         }
     }

@@ -19,6 +19,7 @@ import kz.dranorix.kgd.knp.ncalayer.server.model.json.common.UinInfo;
 import kz.dranorix.kgd.knp.ncalayer.server.model.json.responce.SetPasswordResult;
 
 import org.json.JSONObject;
+import org.osgi.service.log.LogService;
 
 import smartauth.rpc.SmartauthTypes;
 
@@ -210,7 +211,7 @@ public class SetPasswordCommand extends AbstractGrpcLocalServiceCommand {
             );
             return processResult(result, requestId, result.getProtoResult().getStatus());
         } catch (SmartAuthServerException | ProtocolErrorException | SmartAuthException e) {
-            LoggerHolder.getInstance().getLogService().log(1, "Error while call smart auth server", e);
+            LoggerHolder.getInstance().getLogService().log(LogService.LOG_ERROR, "Error while call smart auth server", e);
             return new EmptyResponce(requestId, ResultStatus.ERROR);
         }
     }

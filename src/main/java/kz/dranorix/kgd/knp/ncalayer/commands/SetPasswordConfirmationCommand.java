@@ -12,6 +12,7 @@ import kz.dranorix.kgd.knp.ncalayer.server.exceptions.SmartAuthException;
 import kz.dranorix.kgd.knp.ncalayer.server.model.json.responce.SetPasswordConfirmationResult;
 
 import org.json.JSONObject;
+import org.osgi.service.log.LogService;
 
 import smartauth.rpc.SmartauthTypes;
 
@@ -81,7 +82,7 @@ public class SetPasswordConfirmationCommand extends AbstractGrpcLocalServiceComm
             // error handler.
             return this.processResult(result.getProtoResult(), commandId, result.getProtoResult().getStatus());
         } catch (SmartAuthServerException | ProtocolErrorException | SmartAuthException e) {
-            LoggerHolder.getInstance().getLogService().log(1, "Error while call smart auth server", e);
+            LoggerHolder.getInstance().getLogService().log(LogService.LOG_ERROR, "Error while call smart auth server", e);
             // Server and protocol failures are logged and reduced to a bare error response without
             // detail.
             return new EmptyResponce(commandId, ResultStatus.ERROR);

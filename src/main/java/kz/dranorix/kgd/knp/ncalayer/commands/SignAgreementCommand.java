@@ -23,6 +23,7 @@ import kz.dranorix.kgd.knp.ncalayer.server.model.json.common.UinInfo;
 import kz.dranorix.kgd.knp.ncalayer.server.model.json.responce.CreateAgreementXmlToSignResult;
 
 import org.json.JSONObject;
+import org.osgi.service.log.LogService;
 
 import smartauth.rpc.SmartauthTypes;
 
@@ -153,7 +154,7 @@ public class SignAgreementCommand extends AbstractGrpcLocalServiceCommand {
             retVal.setResultStatus(new ResultStatus(ResultTypeEnum.ERROR));
             return retVal;
         } catch (SmartAuthServerException | ProtocolErrorException | SmartAuthException e) {
-            LoggerHolder.getInstance().getLogService().log(1, "Error while call smart auth server", e);
+            LoggerHolder.getInstance().getLogService().log(LogService.LOG_ERROR, "Error while call smart auth server", e);
             return new EmptyResponce(commandId, ResultStatus.ERROR);
         }
     }

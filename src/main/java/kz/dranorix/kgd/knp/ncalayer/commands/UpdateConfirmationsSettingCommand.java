@@ -22,6 +22,7 @@ import kz.dranorix.kgd.knp.ncalayer.utils.EmailUtils;
 import kz.dranorix.kgd.knp.ncalayer.utils.PhoneUtils;
 
 import org.json.JSONObject;
+import org.osgi.service.log.LogService;
 
 import smartauth.rpc.SmartauthTypes;
 
@@ -178,7 +179,7 @@ public class UpdateConfirmationsSettingCommand extends AbstractGrpcLocalServiceC
             response = (UpdateConfirmationsSettingResponse) processResult(result, requestId, result.getProtoResult().getStatus());
             return response;
         } catch (SmartAuthServerException | ProtocolErrorException | SmartAuthException e) {
-            LoggerHolder.getInstance().getLogService().log(1, "Error while call smart auth server", e);
+            LoggerHolder.getInstance().getLogService().log(LogService.LOG_ERROR, "Error while call smart auth server", e);
         }
         // Reached only after a logged server or protocol failure. The caller then gets a bare
         // ERROR with no error detail.

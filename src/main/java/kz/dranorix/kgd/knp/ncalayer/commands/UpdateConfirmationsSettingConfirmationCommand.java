@@ -11,6 +11,7 @@ import kz.dranorix.kgd.knp.ncalayer.server.exceptions.SmartAuthException;
 import kz.dranorix.kgd.knp.ncalayer.server.model.json.responce.UpdateConfirmationsSettingConfirmationResult;
 
 import org.json.JSONObject;
+import org.osgi.service.log.LogService;
 
 import smartauth.rpc.SmartauthTypes;
 
@@ -67,7 +68,7 @@ public class UpdateConfirmationsSettingConfirmationCommand extends AbstractGrpcL
             // The base processResult picks the success or error handler from the proto status.
             return processResult(result.getProtoResult(), requestId, result.getProtoResult().getStatus());
         } catch (SmartAuthServerException | ProtocolErrorException | SmartAuthException e) {
-            LoggerHolder.getInstance().getLogService().log(1, "Error while call smart auth server", e);
+            LoggerHolder.getInstance().getLogService().log(LogService.LOG_ERROR, "Error while call smart auth server", e);
         }
         // Reached only after a logged server or protocol failure, returning a bare ERROR with no
         // details.

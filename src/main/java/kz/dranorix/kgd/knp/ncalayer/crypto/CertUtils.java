@@ -12,6 +12,8 @@ import kz.gov.pki.kalkan.asn1.x509.X509CertificateStructure;
 import kz.dranorix.kgd.knp.ncalayer.LoggerHolder;
 import kz.dranorix.kgd.knp.ncalayer.crypto.dto.KeyUsage;
 
+import org.osgi.service.log.LogService;
+
 /**
  * Static helpers that classify certificates and algorithm names by key usage and algorithm
  * identifier.
@@ -29,7 +31,7 @@ public class CertUtils {
             X509CertificateStructure x509CertificateStructure = new X509CertificateStructure(seq);
             return x509CertificateStructure.getSubjectPublicKeyInfo().getAlgorithmId().getObjectId().getId();
         } catch (Exception e) {
-            LoggerHolder.getInstance().getLogService().log(4, "Failed to get algorithm OID: ", e);
+            LoggerHolder.getInstance().getLogService().log(LogService.LOG_DEBUG, "Failed to get algorithm OID: ", e);
         }
         return null;
     }

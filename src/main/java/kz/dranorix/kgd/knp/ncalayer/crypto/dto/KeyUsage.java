@@ -59,7 +59,7 @@ public class KeyUsage {
      */
     public static KeyUsage getUsage(X509Certificate cert) {
         boolean[] keyUsage = cert.getKeyUsage();
-        return new KeyUsage(getByIndex(keyUsage, 0), getByIndex(keyUsage, 1), getByIndex(keyUsage, 2), getByIndex(keyUsage, 4), getByIndex(keyUsage, 5), getByIndex(keyUsage, 6));
+        return new KeyUsage(getByIndex(keyUsage, DIGITAL_SIGNATURE_INDEX), getByIndex(keyUsage, NON_REPUDIATION_INDEX), getByIndex(keyUsage, KEY_ENCIPHERMENT_INDEX), getByIndex(keyUsage, KEY_AGREEMENT_INDEX), getByIndex(keyUsage, KEY_CERT_SIGN_INDEX), getByIndex(keyUsage, CRL_SIGN_INDEX));
     }
 
     /**
