@@ -25,8 +25,8 @@ public class GetHardwarePairCommand extends ABaseCommand {
          */
         private Error error;
 
-        public GetHardwarePairResponse(String ID) {
-            super(ID);
+        public GetHardwarePairResponse(String requestId) {
+            super(requestId);
         }
 
         public HardwareTokenBlock getToken() {

@@ -146,7 +146,7 @@ public class RegisterUserCommand extends AbstractGrpcLocalServiceCommand {
     }
 
     // The hardware key is read here and sent with the registration.
-    String hswKey = HWKeyBuilder.getInstance().getHwKey();
+    String hwKey = HWKeyBuilder.getInstance().getHwKey();
     String signedSignAgreementXml = request.optString("signedSignAgreementXml");
 
     // An empty sign-agreement XML is sent as null rather than as an empty string.
@@ -163,7 +163,7 @@ public class RegisterUserCommand extends AbstractGrpcLocalServiceCommand {
           confirmationMethodToProto(request.getEnum(ConfirmationMethodEnum.class, "method")),
           request.getString("confirmationLanguage"),
           request.getBoolean("oneTimeHardwareTokenBlock"),
-          hswKey);
+          hwKey);
 
       // processResult chooses the success or error converter from the proto status; the cast holds
       // because both converters return RegisterUserResponse.

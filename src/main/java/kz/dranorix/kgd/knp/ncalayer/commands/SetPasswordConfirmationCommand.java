@@ -73,11 +73,11 @@ public class SetPasswordConfirmationCommand extends AbstractGrpcLocalServiceComm
     }
 
     @Override
-    protected ABaseResponce processCmd(JSONObject request, String commandId, String storageApiUrls) {
+    protected ABaseResponce processCmd(JSONObject request, String commandId, String originUrl) {
         try {
             // Both request fields are mandatory; a missing key makes getString throw before the
             // server is contacted.
-            SetPasswordConfirmationResult result = new SmartAuthServerAPI(storageApiUrls).setPasswordConfirmation(request.getString("operationId"), request.getString("code"));
+            SetPasswordConfirmationResult result = new SmartAuthServerAPI(originUrl).setPasswordConfirmation(request.getString("operationId"), request.getString("code"));
             // The protobuf status decides whether the base class routes to the success or the
             // error handler.
             return this.processResult(result.getProtoResult(), commandId, result.getProtoResult().getStatus());

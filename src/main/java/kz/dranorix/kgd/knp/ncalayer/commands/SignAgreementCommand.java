@@ -98,7 +98,7 @@ public class SignAgreementCommand extends AbstractGrpcLocalServiceCommand {
     }
 
     @Override
-    protected ABaseResponce processCmd(JSONObject request, String commandId, String storageApiUrls) {
+    protected ABaseResponce processCmd(JSONObject request, String commandId, String originUrl) {
         SignAgreementResponse responce = new SignAgreementResponse(commandId);
 
         // Period checks run first so a bad period is rejected without a server call; that response
@@ -114,7 +114,7 @@ public class SignAgreementCommand extends AbstractGrpcLocalServiceCommand {
         try {
             // Missing uin, type, userAgreementType or lang throws from JSONObject; signFrom and
             // signTo may be absent or null.
-            CreateAgreementXmlToSignResult createAgreementResult = new SmartAuthServerAPI(storageApiUrls).createAgreementXmlToSign(
+            CreateAgreementXmlToSignResult createAgreementResult = new SmartAuthServerAPI(originUrl).createAgreementXmlToSign(
                     new UinInfo(request.getString("uin"), UinInfo.Type.valueOf(request.getString("type"))),
                     userAgreementTypeToProto((UserAgreementTypeEnum) request.getEnum(UserAgreementTypeEnum.class, "userAgreementType")),
                     request.getString("lang"),

@@ -41,7 +41,7 @@ public class SignXmlDocumentCommand extends ABaseCommand {
     }
 
     @Override
-    protected ABaseResponce processCmd(JSONObject request, String commandId, String storageApiUrls) {
+    protected ABaseResponce processCmd(JSONObject request, String commandId, String originUrl) {
         try {
             // The input is decoded from inputFormat first; an unknown format name throws
             // IllegalArgumentException from valueOf.
