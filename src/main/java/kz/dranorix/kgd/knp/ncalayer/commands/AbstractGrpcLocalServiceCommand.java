@@ -102,12 +102,10 @@ public abstract class AbstractGrpcLocalServiceCommand extends ABaseCommand {
             default:
                 throw new IllegalArgumentException("Can't associate pojo LoginType and proto UinInfo.Type!");
         }
-        SmartauthTypes.UinInfo protoUinInfo =
-                SmartauthTypes.UinInfo.newBuilder()
+        return SmartauthTypes.UinInfo.newBuilder()
                         .setType(protoType)
                         .setUin(uin)
                         .build();
-        return protoUinInfo;
     }
 
     /**
@@ -201,16 +199,13 @@ public abstract class AbstractGrpcLocalServiceCommand extends ABaseCommand {
      * Proto builders reject null values, so each field of the block must be set before conversion.
      */
     protected SmartauthTypes.HardwareTokenBlock hardwareTokenBlockToProto(HardwareTokenBlock hardwareTokenBlock){
-        SmartauthTypes.HardwareTokenBlock tokenBlockProto =
-                SmartauthTypes.HardwareTokenBlock.newBuilder()
+        return SmartauthTypes.HardwareTokenBlock.newBuilder()
                 .setId(hardwareTokenBlock.getId())
                 .setHash(hardwareTokenBlock.getHash())
                 .setParentId(hardwareTokenBlock.getParentId())
                 .setParentHash(hardwareTokenBlock.getParentHash())
                 .setHardwareId(hardwareTokenBlock.getHardwareId())
                 .build();
-
-        return  tokenBlockProto;
     }
 
     /**

@@ -87,8 +87,7 @@ public class CancelAgreementCommand extends AbstractGrpcLocalServiceCommand {
             CancelAgreementResult cancelAgreementResult = new SmartAuthServerAPI(originUrl).cancelAgreement(uinInfo, signedXml);
             // The proto status of the second call decides the outcome on its own, replacing the OK
             // response built after step 1.
-            response = processCancelAgreementResult(cancelAgreementResult, requestId, cancelAgreementResult.getProtoResult().getStatus());
-            return response;
+            return processCancelAgreementResult(cancelAgreementResult, requestId, cancelAgreementResult.getProtoResult().getStatus());
         } catch (SmartAuthServerException | ProtocolErrorException | SmartAuthException e) {
             // Server, protocol and SmartAuth failures from any step are logged and collapse into a
             // bare error response with no error details.

@@ -50,11 +50,10 @@ public class CheckAccountStatusCommand extends AbstractGrpcLocalServiceCommand {
 
     @Override
     protected ABaseResponce processCmd(JSONObject request, String requestId, String originUrl) {
-        GetUserStatusResult result;
         try {
             // getString and UinInfo.Type.valueOf throw before the server is contacted if "uin" or
             // "type" is absent or unknown; those exceptions are not caught here.
-            result = (new SmartAuthServerAPI(originUrl))
+            GetUserStatusResult result = new SmartAuthServerAPI(originUrl)
                     .getUserStatus(new UinInfo(
                             request.getString("uin"),
                             UinInfo.Type.valueOf(request.getString("type"))

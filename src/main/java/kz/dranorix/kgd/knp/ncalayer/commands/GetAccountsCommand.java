@@ -39,7 +39,7 @@ public class GetAccountsCommand extends ABaseCommand {
         GetAccountsResponse response = new GetAccountsResponse(requestId);
         response.setResultStatus(new ResultStatus(ResultTypeEnum.OK));
         // An empty list rather than null, so clients always receive an array.
-        response.setAccounts(Collections.<Account>emptyList());
+        response.setAccounts(Collections.emptyList());
         return response;
     }
 }

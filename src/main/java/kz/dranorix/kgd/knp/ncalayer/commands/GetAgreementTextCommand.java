@@ -87,7 +87,6 @@ public class GetAgreementTextCommand extends AbstractGrpcLocalServiceCommand{
 
     @Override
     protected ABaseResponce processCmd(JSONObject request, String requestId, String originUrl) {
-        GetAgreementTextResult result;
         List<SmartauthTypes.UserAgreementType> uats = new ArrayList<>();
         JSONArray agreementTypes = request.getJSONArray("agreementTypes");
         // Every entry must be a valid UserAgreementTypeEnum name; one bad entry throws before any
@@ -97,7 +96,7 @@ public class GetAgreementTextCommand extends AbstractGrpcLocalServiceCommand{
         }
         try {
             // A missing "lang" key throws from getString and is not caught here.
-            result = (new SmartAuthServerAPI(originUrl)).getAgreementText(uats, request.getString("lang"));
+            GetAgreementTextResult result = new SmartAuthServerAPI(originUrl).getAgreementText(uats, request.getString("lang"));
             return processResult(result, requestId, result.getProtoResult().getStatus());
         } catch (SmartAuthServerException | ProtocolErrorException | SmartAuthException e) {
             LoggerHolder.getInstance().getLogService().log(LogService.LOG_ERROR, "Error while call smart auth server", e);

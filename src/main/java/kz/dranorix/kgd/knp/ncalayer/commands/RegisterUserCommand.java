@@ -165,10 +165,8 @@ public class RegisterUserCommand extends AbstractGrpcLocalServiceCommand {
           request.getBoolean("oneTimeHardwareTokenBlock"),
           hwKey);
 
-      // processResult chooses the success or error converter from the proto status; the cast holds
-      // because both converters return RegisterUserResponse.
-      response = (RegisterUserResponse) processResult(result, requestId, result.getProtoResult().getStatus());
-      return response;
+      // processResult chooses the success or error converter from the proto status.
+      return processResult(result, requestId, result.getProtoResult().getStatus());
 
     } catch (SmartAuthServerException | ProtocolErrorException | SmartAuthException e) {
       LoggerHolder.getInstance().getLogService().log(LogService.LOG_ERROR, "Error while call smart auth server", e);

@@ -117,8 +117,7 @@ public class RegisterUserConfirmationCommand extends AbstractGrpcLocalServiceCom
       // operationId and code are required; getString throws if either is missing.
       var result = api.registerUserConfirmation(request.getString("operationId"), request.getString("code"));
       // processResult chooses the success or error converter from the proto status.
-      ABaseResponce response = processResult(result, requestId, result.getProtoResult().getStatus());
-      return response;
+      return processResult(result, requestId, result.getProtoResult().getStatus());
 
     } catch (SmartAuthServerException | ProtocolErrorException | SmartAuthException e) {
       LoggerHolder.getInstance().getLogService().log(LogService.LOG_ERROR, "Error while call smart auth server", e);

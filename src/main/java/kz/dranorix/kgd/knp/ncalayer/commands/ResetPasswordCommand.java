@@ -138,8 +138,7 @@ public class ResetPasswordCommand extends AbstractGrpcLocalServiceCommand {
             );
             // The proto status decides whether processResult goes on to processSuccessResult or
             // processErrorResult.
-            ABaseResponce response = processResult(result, requestId, result.getProtoResult().getStatus());
-            return response;
+            return processResult(result, requestId, result.getProtoResult().getStatus());
         } catch (SmartAuthServerException | ProtocolErrorException | SmartAuthException e) {
             LoggerHolder.getInstance().getLogService().log(LogService.LOG_ERROR, "Error while call smart auth server", e);
             return new EmptyResponce(requestId, ResultStatus.ERROR);

@@ -102,8 +102,7 @@ public class ResetPasswordConfirmationCommand extends AbstractGrpcLocalServiceCo
                 request.getString("code"),
                 request.getString("operationId")
             );
-            ABaseResponce response = processResult(result, requestId, result.getProtoResult().getStatus());
-            return response;
+            return processResult(result, requestId, result.getProtoResult().getStatus());
         } catch (SmartAuthServerException | ProtocolErrorException | SmartAuthException e) {
             LoggerHolder.getInstance().getLogService().log(LogService.LOG_ERROR, "Error while call smart auth server", e);
             return new EmptyResponce(requestId, ResultStatus.ERROR);

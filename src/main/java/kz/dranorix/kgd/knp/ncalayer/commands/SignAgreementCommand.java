@@ -116,7 +116,7 @@ public class SignAgreementCommand extends AbstractGrpcLocalServiceCommand {
             // signTo may be absent or null.
             CreateAgreementXmlToSignResult createAgreementResult = new SmartAuthServerAPI(originUrl).createAgreementXmlToSign(
                     new UinInfo(request.getString("uin"), UinInfo.Type.valueOf(request.getString("type"))),
-                    userAgreementTypeToProto((UserAgreementTypeEnum) request.getEnum(UserAgreementTypeEnum.class, "userAgreementType")),
+                    userAgreementTypeToProto(request.getEnum(UserAgreementTypeEnum.class, "userAgreementType")),
                     request.getString("lang"),
                     getSignFrom(request),
                     getSignTo(request));

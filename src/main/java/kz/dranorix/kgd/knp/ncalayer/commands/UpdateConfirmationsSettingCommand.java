@@ -36,7 +36,7 @@ public class UpdateConfirmationsSettingCommand extends AbstractGrpcLocalServiceC
 
     public static class UpdateConfirmationsSettingResponse extends ABaseResponce {
         private SentConfirmationData sentConfirmationData;
-        private UpdateConfirmationsSettingCommand.UpdateConfirmationsSettingResponse.Error error;
+        private Error error;
 
         public UpdateConfirmationsSettingResponse(String requestId) {
             super(requestId);
@@ -50,11 +50,11 @@ public class UpdateConfirmationsSettingCommand extends AbstractGrpcLocalServiceC
             this.sentConfirmationData = sentConfirmationData;
         }
 
-        public void setError(UpdateConfirmationsSettingCommand.UpdateConfirmationsSettingResponse.Error error) {
+        public void setError(Error error) {
             this.error = error;
         }
 
-        public UpdateConfirmationsSettingCommand.UpdateConfirmationsSettingResponse.Error getError() {
+        public Error getError() {
             return error;
         }
 
@@ -173,11 +173,7 @@ public class UpdateConfirmationsSettingCommand extends AbstractGrpcLocalServiceC
                     request.getString("confirmationLanguage"),
                     confirmationMethodToProto(request.getEnum(ConfirmationMethodEnum.class, "method"))
                 );
-            // The cast holds only while processSuccessResult and processErrorResult return
-            // UpdateConfirmationsSettingResponse. Any other response type from the base class
-            // would throw ClassCastException here, which the catch below does not handle.
-            response = (UpdateConfirmationsSettingResponse) processResult(result, requestId, result.getProtoResult().getStatus());
-            return response;
+            return processResult(result, requestId, result.getProtoResult().getStatus());
         } catch (SmartAuthServerException | ProtocolErrorException | SmartAuthException e) {
             LoggerHolder.getInstance().getLogService().log(LogService.LOG_ERROR, "Error while call smart auth server", e);
         }

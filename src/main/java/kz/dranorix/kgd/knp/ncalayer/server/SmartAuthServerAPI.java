@@ -192,8 +192,6 @@ public class SmartAuthServerAPI {
      * response object, and returns it. Every failure surfaces as SmartAuthException.
      */
     private <T extends Response> T sendRequest(Request request, T response) throws SmartAuthException {
-        T result;
-
         StringBuilder sb = new StringBuilder(originUrl);
         sb.append(request.getServiceName());
         sb.append("/");
@@ -230,7 +228,7 @@ public class SmartAuthServerAPI {
             // SmartAuthException for errors reported by the server.
             response.setProtoResult(JsonUtils.fromJson(responseBody, response.getProtoResultClass()));
             response.process();
-            result = response;
+            return response;
         } catch (SmartAuthException ae) {
             throw ae;
         } catch (Exception e) {
@@ -239,7 +237,5 @@ public class SmartAuthServerAPI {
             // Always returns the connection, even on error.
             httpMethod.releaseConnection();
         }
-
-        return result;
     }
 }

@@ -6,8 +6,5 @@ package kz.dranorix.kgd.knp.ncalayer.crypto.dto;
 public enum KeyStoreType {
     PRIVATE_KEY,
     TRUST_CERTIFICATE,
-    SECRET_KEY;
-
-    private KeyStoreType() {
-    }
+    SECRET_KEY
 }
